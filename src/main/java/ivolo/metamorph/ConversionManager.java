@@ -1,0 +1,35 @@
+package ivolo.metamorph;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Queues conversions and runs them one after the other on a thread of its own
+ *
+*/
+public class ConversionManager {
+
+    public interface IConversionCompletedHandler {
+        void onConversionCompleted(Conversion conversion);
+    }
+
+    private final List<Conversion> conversions = new ArrayList<Conversion>();
+
+    public void add(String inputFile, String outputFile, IConversionCompletedHandler handler) throws FileNotFoundException {
+        if (!new File(inputFile).exists())
+            throw new FileNotFoundException(inputFile);
+        conversions.add(new Conversion(inputFile, outputFile, handler));
+    }
+
+    public void start() {
+        new Thread(new Runnable() {
+            public void run() {
+                for (Conversion conversion : conversions) {
+                    conversion.run();
+                }
+            }
+        }).start();
+    }
+}
