@@ -2,8 +2,8 @@ package ivolo.metamorph;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Queues conversions and runs them one after the other on a thread of its own
@@ -15,7 +15,7 @@ public class ConversionManager {
         void onConversionCompleted(Conversion conversion);
     }
 
-    private final List<Conversion> conversions = new ArrayList<Conversion>();
+    private final Queue<Conversion> conversions = new ConcurrentLinkedQueue<Conversion>();
 
     public void add(String inputFile, String outputFile, IConversionCompletedHandler handler) throws FileNotFoundException {
         if (!new File(inputFile).exists())
@@ -26,7 +26,8 @@ public class ConversionManager {
     public void start() {
         new Thread(new Runnable() {
             public void run() {
-                for (Conversion conversion : conversions) {
+                Conversion conversion;
+                while ((conversion = conversions.poll()) != null) {
                     conversion.run();
                 }
             }

@@ -23,15 +23,24 @@ public class ConversionManagerTest {
     }
 
     @Test
-    public void aConversionFfmpegRefusesShowsItsMessageAndStillCompletes() throws Exception {
+    public void aConversionFfmpegRefusesShowsItsMessageAndTheQueueGoesOn() throws Exception {
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         PrintStream out = System.out;
-        CountDownLatch completed = new CountDownLatch(1);
+        CountDownLatch completed = new CountDownLatch(2);
         System.setOut(new PrintStream(log, true));
         try {
             ConversionManager manager = new ConversionManager();
-            manager.add(temp.newFile("empty.avi").getPath(), new File(temp.getRoot(), "out.mp4").getPath(),
-                    conversion -> completed.countDown());
+            String input = temp.newFile("empty.avi").getPath();
+            String output = new File(temp.getRoot(), "out.mp4").getPath();
+            // a conversion added while the queue is running is run too
+            manager.add(input, output, conversion -> {
+                completed.countDown();
+                try {
+                    manager.add(input, output, added -> completed.countDown());
+                } catch (FileNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            });
             manager.start();
             assertTrue(completed.await(60, TimeUnit.SECONDS));
         } finally {
